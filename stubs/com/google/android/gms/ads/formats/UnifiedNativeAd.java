@@ -1,0 +1,11 @@
+// Stand-in for the ad SDK's native ad: the texts that the app shows of it.
+package com.google.android.gms.ads.formats;
+
+public abstract class UnifiedNativeAd {
+
+    public abstract String getHeadline();
+
+    public abstract String getBody();
+
+    public abstract String getCallToAction();
+}
