@@ -304,6 +304,8 @@ public class CustomActivity extends Activity implements View.OnClickListener, We
         // sp must exist before initializeViews, which reads the stored font color from it.
         sp = PreferenceManager.getDefaultSharedPreferences(this);
         editor = sp.edit();
+        // getStoredImage in initializeViews loads the saved background only when this is set.
+        GlobalKeyboardSettings.CUSTOM_IMAGE_LOCATION = sp.getString("CUSTOM_IMAGE_LOCATION", "");
 
         // The theme is kept as a string preference, and Integer.valueOf throws
         // NumberFormatException on anything that is not a plain integer. This must run before
