@@ -60,5 +60,7 @@ public class LanguageSelectionActivityTest {
         assertFalse(LanguageSelectionActivity.checkedLanguagesArray.get("en"));
         assertTrue(LanguageSelectionActivity.checkedLanguagesArray.get("it"));
         assertEquals(R.drawable.list_item_bg_sel, shadowOf(row(reopened, 4).getBackground()).getCreatedFromResId());
+        reopened.findViewById(R.id.header).findViewById(R.id.back_button).performClick();
+        assertTrue(reopened.isFinishing());
     }
 }
