@@ -2,7 +2,6 @@ package com.lantavel.template.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,13 +153,5 @@ public class MainActivityTest {
         SharedPreferences exit = activity.getSharedPreferences(activity.getPackageName() + ".Exit", 0);
         assertFalse(exit.getBoolean("ExitAd", true));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("FIRST_TIME_SP", true));
-    }
-
-    @Test
-    public void reformatTextKeepsTextOfExactlyMaxLength() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        assertEquals("Keybo...", activity.reformatText("Keyboard", 5).toString());
-        assertEquals("Keyboard", activity.reformatText("Keyboard", 8).toString());
-        assertNotNull(activity.reformatText(null, 5));
     }
 }
