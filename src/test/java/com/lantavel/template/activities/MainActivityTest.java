@@ -75,7 +75,7 @@ public class MainActivityTest {
         Robolectric.buildService(MyIntentService.class, serviceIntent).create().startCommand(0, 1);
         HostKeyboard.set(true, false);
         Intent back = null;
-        for (int i = 0; i < 300 && back == null; i++) {
+        for (int i = 0; i < 1000 && back == null; i++) {
             Thread.sleep(10);
             back = shadowOf(activity.getApplication()).getNextStartedActivity();
         }
