@@ -14,6 +14,7 @@ import com.lantavel.template.SharedPreferencesCompat;
 import com.lantavel.template.adapters.LangListRecAdapter;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Lets the user pick up to 4 keyboard languages. The choice is kept in the default preferences
@@ -29,7 +30,6 @@ public class LanguageSelectionActivity extends Activity {
     public static HashMap<String, Boolean> checkedLanguagesArray = new HashMap<>();
     public static int numberOfSelectedLanguages;
 
-    String[] languageNames;
     SharedPreferences sp;
 
     @Override
@@ -38,11 +38,12 @@ public class LanguageSelectionActivity extends Activity {
         setContentView(R.layout.activity_language_selection);
 
         sp = PreferenceManager.getDefaultSharedPreferences(this);
-        languageNames = getResources().getStringArray(R.array.languages);
+        String[] languageNames = getResources().getStringArray(R.array.languages);
         checkedLanguagesArray.clear();
         numberOfSelectedLanguages = 0;
         for (String name : languageNames) {
-            String code = languageCode(name);
+            // The names end in the code in brackets, as in "English (en)", the form the adapter reads.
+            String code = name.substring(name.length() - 3, name.length() - 1);
             boolean checked = sp.getBoolean("lang_" + code, code.equals("en"));
             checkedLanguagesArray.put(code, checked);
             if (checked) {
@@ -58,9 +59,8 @@ public class LanguageSelectionActivity extends Activity {
             @Override
             public void onClick(View v) {
                 SharedPreferences.Editor editor = sp.edit();
-                for (String name : languageNames) {
-                    String code = languageCode(name);
-                    editor.putBoolean("lang_" + code, checkedLanguagesArray.get(code));
+                for (Map.Entry<String, Boolean> language : checkedLanguagesArray.entrySet()) {
+                    editor.putBoolean("lang_" + language.getKey(), language.getValue());
                 }
                 SharedPreferencesCompat.apply(editor);
                 finish();
@@ -72,10 +72,5 @@ public class LanguageSelectionActivity extends Activity {
                 finish();
             }
         });
-    }
-
-    // The names end in the code in brackets, as in "English (en)", the form the adapter reads.
-    private static String languageCode(String name) {
-        return name.substring(name.length() - 3, name.length() - 1);
     }
 }
