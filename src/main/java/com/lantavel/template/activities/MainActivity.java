@@ -423,6 +423,9 @@ public class MainActivity extends Activity implements View.OnClickListener , Web
 	public void onDestroy() {
 		super.onDestroy();
         SettingsActivity.rateShown = false;
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
 
         // The ExitAd flag in the package's ".Exit" preferences is cleared on every destroy.
         SharedPreferences sharedPreferences = getSharedPreferences(getPackageName() + ".Exit", MODE_PRIVATE);
@@ -498,6 +501,10 @@ public class MainActivity extends Activity implements View.OnClickListener , Web
     @Override
     public void onNativeLoaded(UnifiedNativeAd unifiedNativeAd) {
 
+        // The ad shown before is released once another one takes its place.
+        if (nativeAd != null && nativeAd != unifiedNativeAd) {
+            nativeAd.destroy();
+        }
         nativeAd = unifiedNativeAd;
 
         // With no ad or no holder, the native slot is hidden.

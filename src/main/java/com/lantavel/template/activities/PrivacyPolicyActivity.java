@@ -14,11 +14,8 @@ public class PrivacyPolicyActivity extends Activity implements WebelinxAdManager
     @Override
     public void onBackPressed() {
         if (WebelinxAdManager.getInstance() != null){
-            // The screen finishes whether or not showAd returns true. When an interstitial is
-            // shown, onInterstitialClose also calls finish.
-            if (WebelinxAdManager.getInstance().showAd(getString(R.string.EnableKbBack))) {
-                finish();
-            }else{
+            // When an interstitial is shown, onInterstitialClose finishes the screen.
+            if (!WebelinxAdManager.getInstance().showAd(getString(R.string.EnableKbBack))) {
                 finish();
             }
 

@@ -269,7 +269,7 @@ public class StringsForNumbersActivity extends Activity implements WebelinxAdMan
         if (WebelinxAdManager.getInstance() != null
                 && !WebelinxAdManager.getInstance().showAd(getString(R.string.OtherBack))) {
             finish();
-        } else {
+        } else if (WebelinxAdManager.getInstance() == null) {
             finish();
         }
     }

@@ -32,6 +32,22 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private static class TextAd extends UnifiedNativeAd {
+        final String headline, body, callToAction;
+        boolean destroyed;
+
+        TextAd(String headline, String body, String callToAction) {
+            this.headline = headline;
+            this.body = body;
+            this.callToAction = callToAction;
+        }
+
+        public String getHeadline() { return headline; }
+        public String getBody() { return body; }
+        public String getCallToAction() { return callToAction; }
+        public void destroy() { destroyed = true; }
+    }
+
     private static void assertRows(MainActivity activity, int enable, int isDefault, int settings) {
         assertEquals(enable, activity.findViewById(R.id.enable_kb_layout).getVisibility());
         assertEquals(isDefault, activity.findViewById(R.id.default_kb_layout).getVisibility());
@@ -135,11 +151,8 @@ public class MainActivityTest {
 
         activity.onBannerLoaded();
         assertEquals(View.VISIBLE, banner.getVisibility());
-        activity.onNativeLoaded(new UnifiedNativeAd() {
-            public String getHeadline() { return "A headline that runs well past thirty characters"; }
-            public String getBody() { return "Short body"; }
-            public String getCallToAction() { return null; }
-        });
+        TextAd first = new TextAd("A headline that runs well past thirty characters", "Short body", null);
+        activity.onNativeLoaded(first);
         ViewGroup nativeHolder = activity.findViewById(R.id.native_ad_holder);
         assertEquals(View.VISIBLE, nativeHolder.getVisibility());
         UnifiedNativeAdView adView = (UnifiedNativeAdView) nativeHolder.getChildAt(0);
@@ -149,7 +162,12 @@ public class MainActivityTest {
         activity.onBannerLoaded();
         assertEquals(View.GONE, banner.getVisibility());
 
+        TextAd second = new TextAd("Next", "Body", "Open");
+        activity.onNativeLoaded(second);
+        assertTrue(first.destroyed);
+        assertFalse(second.destroyed);
         controller.pause().stop().destroy();
+        assertTrue(second.destroyed);
         SharedPreferences exit = activity.getSharedPreferences(activity.getPackageName() + ".Exit", 0);
         assertFalse(exit.getBoolean("ExitAd", true));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("FIRST_TIME_SP", true));

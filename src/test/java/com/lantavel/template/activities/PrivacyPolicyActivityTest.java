@@ -1,6 +1,7 @@
 package com.lantavel.template.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.text.Spanned;
@@ -8,6 +9,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.widget.TextView;
 
+import com.lantavel.template.InterstitialBack;
 import com.lantavel.template.R;
 
 import org.junit.Test;
@@ -28,6 +30,15 @@ public class PrivacyPolicyActivityTest {
             assertEquals(1, spanned.getSpans(0, spanned.length(), URLSpan.class).length);
         }
         activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backWithAnInterstitialShownFinishesWhenItCloses() {
+        PrivacyPolicyActivity activity = Robolectric.setupActivity(PrivacyPolicyActivity.class);
+        InterstitialBack.press(activity);
+        assertFalse(activity.isFinishing());
+        activity.onInterstitialClose(activity.getString(R.string.EnableKbBack));
         assertTrue(activity.isFinishing());
     }
 }

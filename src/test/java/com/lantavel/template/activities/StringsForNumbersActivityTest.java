@@ -1,6 +1,7 @@
 package com.lantavel.template.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import com.lantavel.template.HostKeyboard;
+import com.lantavel.template.InterstitialBack;
 import com.lantavel.template.R;
 
 import org.junit.Test;
@@ -49,5 +51,15 @@ public class StringsForNumbersActivityTest {
     public void closesItselfWhenTheKeyboardIsNotTheDefault() {
         HostKeyboard.set(true, false);
         assertTrue(Robolectric.setupActivity(StringsForNumbersActivity.class).isFinishing());
+    }
+
+    @Test
+    public void backWithAnInterstitialShownFinishesWhenItCloses() {
+        HostKeyboard.set(true, true);
+        StringsForNumbersActivity activity = Robolectric.setupActivity(StringsForNumbersActivity.class);
+        InterstitialBack.press(activity);
+        assertFalse(activity.isFinishing());
+        activity.onInterstitialClose(activity.getString(R.string.OtherBack));
+        assertTrue(activity.isFinishing());
     }
 }

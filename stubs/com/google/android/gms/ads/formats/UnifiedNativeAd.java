@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's native ad: the texts that the app shows of it.
+// Stand-in for the ad SDK's native ad: the texts that the app shows of it, and its release.
 package com.google.android.gms.ads.formats;
 
 public abstract class UnifiedNativeAd {
@@ -8,4 +8,6 @@ public abstract class UnifiedNativeAd {
     public abstract String getBody();
 
     public abstract String getCallToAction();
+
+    public abstract void destroy();
 }
