@@ -266,10 +266,8 @@ public class StringsForNumbersActivity extends Activity implements WebelinxAdMan
     @Override
     public void onBackPressed() {
 
-        if (WebelinxAdManager.getInstance() != null
-                && !WebelinxAdManager.getInstance().showAd(getString(R.string.OtherBack))) {
-            finish();
-        } else if (WebelinxAdManager.getInstance() == null) {
+        if (WebelinxAdManager.getInstance() == null
+                || !WebelinxAdManager.getInstance().showAd(getString(R.string.OtherBack))) {
             finish();
         }
     }

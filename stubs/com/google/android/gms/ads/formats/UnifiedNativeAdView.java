@@ -1,4 +1,5 @@
-// Stand-in for the ad SDK's native ad view: it holds the views that show the ad's parts.
+// Stand-in for the ad SDK's native ad view: it holds the views that show the ad's texts; with no
+// ad network it does nothing with the media view or the ad itself.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -9,8 +10,6 @@ import android.widget.FrameLayout;
 public class UnifiedNativeAdView extends FrameLayout {
 
     private View headlineView, bodyView, callToActionView;
-    private MediaView mediaView;
-    private UnifiedNativeAd nativeAd;
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -25,7 +24,6 @@ public class UnifiedNativeAdView extends FrameLayout {
     }
 
     public void setMediaView(MediaView view) {
-        mediaView = view;
     }
 
     public void setBodyView(View view) {
@@ -45,6 +43,5 @@ public class UnifiedNativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(UnifiedNativeAd ad) {
-        nativeAd = ad;
     }
 }
