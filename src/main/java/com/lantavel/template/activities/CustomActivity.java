@@ -237,7 +237,7 @@ public class CustomActivity extends Activity implements View.OnClickListener, We
 
     private final static int MODE_CAMERA = 0;
     private final static int MODE_GALLERY = 1;
-    private int MODE_SELECTED = 0;
+    private int MODE_SELECTED = MODE_CAMERA;
 
     private static String[] PERMISSION_LIST = new String[]{
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -345,7 +345,7 @@ public class CustomActivity extends Activity implements View.OnClickListener, We
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // From API 33 the pickers open without checking these storage permissions. Below API
             // 23, permissions are granted at install time.
-            if(Build.VERSION.SDK_INT >= 33){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                 appIsUsable = true;
             } else {
                 // Both permissions are needed. If either is missing, the pickers request them
@@ -490,8 +490,8 @@ public class CustomActivity extends Activity implements View.OnClickListener, We
                     openCamera();
                 else {
                     // MODE_SELECTED records which picker to open once onRequestPermissionsResult
-                    // reports the grant. 0 matches MODE_CAMERA and 1 matches MODE_GALLERY.
-                    MODE_SELECTED = 0;
+                    // reports the grant.
+                    MODE_SELECTED = MODE_CAMERA;
                     requestPermissions();
                 }
                 break;
@@ -499,7 +499,7 @@ public class CustomActivity extends Activity implements View.OnClickListener, We
                 if (appIsUsable)
                     openGallery();
                 else {
-                    MODE_SELECTED = 1;
+                    MODE_SELECTED = MODE_GALLERY;
                     requestPermissions();
                 }
                 break;

@@ -180,9 +180,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 	//Displays the alert for rating the app. 
 	private void showRateDialog() {
 		String strRateOn = "";
-		// Field 5 is Calendar.DAY_OF_MONTH and MONTH is zero-based, so March 7 is stored as "7/2".
-		// No year is kept, so the same day and month in a later year match too.
-		int date = calendar.get(5);
+		// MONTH is zero-based, so March 7 is stored as "7/2". No year is kept, so the same day and
+		// month in a later year match too.
+		int date = calendar.get(Calendar.DAY_OF_MONTH);
 		int month = calendar.get(Calendar.MONTH);
 		strRateOn = date + "/" + month;
 		rateShownOn=strRateOn;
@@ -355,7 +355,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 				// rated, it has not been shown in this process, and it was not already shown on
 				// today's date. The date comes from the calendar captured in onCreate, so it is
 				// the creation day, not the tap day.
-				if(firstTime == false && rated == false && rateShown == false && !rateShownOn.equalsIgnoreCase(calendar.get(5)+"/"+calendar.get(Calendar.MONTH)))
+				if(firstTime == false && rated == false && rateShown == false && !rateShownOn.equalsIgnoreCase(calendar.get(Calendar.DAY_OF_MONTH)+"/"+calendar.get(Calendar.MONTH)))
 				{
 					showRateDialog();
 				}
