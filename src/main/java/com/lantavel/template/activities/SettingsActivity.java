@@ -213,11 +213,11 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 				editor.putBoolean(ratedSP, true);
 				SharedPreferencesCompat.apply(editor);
 				Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
-				Intent rateItent = new Intent(Intent.ACTION_VIEW, uri);
+				Intent rateIntent = new Intent(Intent.ACTION_VIEW, uri);
 				
-				if (getPackageManager().queryIntentActivities(rateItent, 0).size() > 0) {
+				if (getPackageManager().queryIntentActivities(rateIntent, 0).size() > 0) {
 					dialog.dismiss();
-					startActivityForResult(rateItent, 1234);
+					startActivityForResult(rateIntent, 1234);
 					
 				} else {
 					Toast.makeText(getApplicationContext(), "Rate not available.", Toast.LENGTH_SHORT).show();					
