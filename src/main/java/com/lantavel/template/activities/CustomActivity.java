@@ -684,10 +684,7 @@ public class CustomActivity extends Activity implements View.OnClickListener, We
         // The saved file is loaded only when the global settings already hold a custom image
         // location. Otherwise imagePath keeps the empty string set in initializeViews.
         if (!GlobalKeyboardSettings.CUSTOM_IMAGE_LOCATION.equalsIgnoreCase("")) {
-            File wallpaperDirectory;
-
-            wallpaperDirectory = getFilesDir();
-            wallpaperDirectory = new File(wallpaperDirectory.getAbsolutePath() + File.separator + getPackageName());
+            File wallpaperDirectory = new File(getFilesDir().getAbsolutePath() + File.separator + getPackageName());
 
             // have the object build the directory structure, if needed.
             if (!wallpaperDirectory.exists()) {
@@ -712,10 +709,7 @@ public class CustomActivity extends Activity implements View.OnClickListener, We
     private void setStoredImage() {
         if (croppedImage != null) {
             try {
-                File wallpaperDirectory;
-
-                wallpaperDirectory = getFilesDir();
-                wallpaperDirectory = new File(wallpaperDirectory.getAbsolutePath() + File.separator + getPackageName());
+                File wallpaperDirectory = new File(getFilesDir().getAbsolutePath() + File.separator + getPackageName());
 
                 // have the object build the directory structure, if needed.
                 if (!wallpaperDirectory.exists()) {
@@ -1023,7 +1017,7 @@ public class CustomActivity extends Activity implements View.OnClickListener, We
         // the path through the media store. Any other value, such as the 0 that createBitMapCamera
         // passes, uses chosenImagePath, so that field must point at the captured photo before this
         // is called.
-        String imgPath = "";
+        String imgPath;
         if (galleryOrCamera == 1)
             imgPath = getPath(imgUri);
         else

@@ -179,12 +179,11 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 	
 	//Displays the alert for rating the app. 
 	private void showRateDialog() {
-		String strRateOn = "";
 		// MONTH is zero-based, so March 7 is stored as "7/2". No year is kept, so the same day and
 		// month in a later year match too.
 		int date = calendar.get(Calendar.DAY_OF_MONTH);
 		int month = calendar.get(Calendar.MONTH);
-		strRateOn = date + "/" + month;
+		String strRateOn = date + "/" + month;
 		rateShownOn=strRateOn;
 		rateShown = true;
 		editor.putString("RATE_DATE", strRateOn);
