@@ -369,7 +369,7 @@ public class CustomActivity extends Activity implements View.OnClickListener, We
             if (WebelinxAdManager.getInstance() != null) {
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             } else {
-                BannerHolder = (RelativeLayout) findViewById(R.id.adsdkContent);
+                BannerHolder = findViewById(R.id.adsdkContent);
 
                 BannerHolder.removeAllViews();
                 if (WebelinxAdManager.getInstance() != null) {
@@ -518,25 +518,25 @@ public class CustomActivity extends Activity implements View.OnClickListener, We
      */
     private void initializeViews() {
 
-        BannerHolder = (RelativeLayout) findViewById(R.id.BannerLayout);
+        BannerHolder = findViewById(R.id.BannerLayout);
 
         //set fonts
         typeface = Typeface.createFromAsset(getAssets(), "arial.ttf");
-        fontColorText = (TextView) findViewById(R.id.font_color_text);
+        fontColorText = findViewById(R.id.font_color_text);
         fontColorText.setTypeface(typeface);
-        buttonShapeText = (TextView) findViewById(R.id.pick_button_text);
+        buttonShapeText = findViewById(R.id.pick_button_text);
         buttonShapeText.setTypeface(typeface);
-        backgroundText = (TextView) findViewById(R.id.select_background_text);
+        backgroundText = findViewById(R.id.select_background_text);
         backgroundText.setTypeface(typeface);
-        btnDoneText = (TextView) findViewById(R.id.btn_done_text);
+        btnDoneText = findViewById(R.id.btn_done_text);
         btnDoneText.setTypeface(typeface);
 
         //set header
         header = findViewById(R.id.header);
-        headerBackBtn = (ImageView) header.findViewById(R.id.back_button);
+        headerBackBtn = header.findViewById(R.id.back_button);
         headerBackBtn.setOnClickListener(this);
 
-        pickColorImage = (ImageView) findViewById(R.id.font_color_image);
+        pickColorImage = findViewById(R.id.font_color_image);
         pickColorImage.setOnClickListener(this);
 
         //letters overlay
@@ -555,14 +555,14 @@ public class CustomActivity extends Activity implements View.OnClickListener, We
         pickColorImage.setColorFilter(color);
 
         //theme buuttons
-        buttonTheme1 = (RelativeLayout) findViewById(R.id.pick_button_bg_1);
-        buttonTheme2 = (RelativeLayout) findViewById(R.id.pick_button_bg_2);
-        buttonTheme3 = (RelativeLayout) findViewById(R.id.pick_button_bg_3);
-        buttonTheme4 = (RelativeLayout) findViewById(R.id.pick_button_bg_4);
-        buttonTheme5 = (RelativeLayout) findViewById(R.id.pick_button_bg_5);
-        buttonTheme6 = (RelativeLayout) findViewById(R.id.pick_button_bg_6);
-        buttonTheme7 = (RelativeLayout) findViewById(R.id.pick_button_bg_7);
-        buttonTheme8 = (RelativeLayout) findViewById(R.id.pick_button_bg_8);
+        buttonTheme1 = findViewById(R.id.pick_button_bg_1);
+        buttonTheme2 = findViewById(R.id.pick_button_bg_2);
+        buttonTheme3 = findViewById(R.id.pick_button_bg_3);
+        buttonTheme4 = findViewById(R.id.pick_button_bg_4);
+        buttonTheme5 = findViewById(R.id.pick_button_bg_5);
+        buttonTheme6 = findViewById(R.id.pick_button_bg_6);
+        buttonTheme7 = findViewById(R.id.pick_button_bg_7);
+        buttonTheme8 = findViewById(R.id.pick_button_bg_8);
 
         buttonTheme1.setOnClickListener(this);
         buttonTheme2.setOnClickListener(this);
@@ -573,28 +573,28 @@ public class CustomActivity extends Activity implements View.OnClickListener, We
         buttonTheme7.setOnClickListener(this);
         buttonTheme8.setOnClickListener(this);
 
-        galleryButton = (ImageView) findViewById(R.id.select_background_gallery);
+        galleryButton = findViewById(R.id.select_background_gallery);
         galleryButton.setOnClickListener(this);
-        cameraButton = (ImageView) findViewById(R.id.select_background_camera);
+        cameraButton = findViewById(R.id.select_background_camera);
         cameraButton.setOnClickListener(this);
 
-        keyboardBackground = (ImageView) findViewById(R.id.select_background_image);
-        keyboardThemeOverlay = (ImageView) findViewById(R.id.theme_buttons_overlay);
-        keyboardLettersOverlay = (ImageView) findViewById(R.id.font_color_overlay);
+        keyboardBackground = findViewById(R.id.select_background_image);
+        keyboardThemeOverlay = findViewById(R.id.theme_buttons_overlay);
+        keyboardLettersOverlay = findViewById(R.id.font_color_overlay);
         keyboardLettersOverlay.setImageDrawable(lettersDrawable);
 
-        doneButton = (RelativeLayout) findViewById(R.id.btn_done_customize);
+        doneButton = findViewById(R.id.btn_done_customize);
         doneButton.setOnClickListener(this);
 
-        cropHolder = (RelativeLayout) findViewById(R.id.crop_holder_layout);
+        cropHolder = findViewById(R.id.crop_holder_layout);
         cropHolder.setVisibility(View.GONE);
-        cropDoneBtn = (ImageView) findViewById(R.id.image_crop_done_btn);
-        cropRotateLeftBtn = (ImageView) findViewById(R.id.rotate_left_btn);
-        cropRotateRightBtn = (ImageView) findViewById(R.id.rotate_right_btn);
+        cropDoneBtn = findViewById(R.id.image_crop_done_btn);
+        cropRotateLeftBtn = findViewById(R.id.rotate_left_btn);
+        cropRotateRightBtn = findViewById(R.id.rotate_right_btn);
         cropDoneBtn.setOnClickListener(this);
         cropRotateLeftBtn.setOnClickListener(this);
         cropRotateRightBtn.setOnClickListener(this);
-        cropImageView = (CropImageView) findViewById(R.id.crop_image_view);
+        cropImageView = findViewById(R.id.crop_image_view);
         cropImageView.setOnCropImageCompleteListener(new CropImageView.OnCropImageCompleteListener() {
             @Override
             public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
@@ -626,10 +626,10 @@ public class CustomActivity extends Activity implements View.OnClickListener, We
         changeThemeButton(currentTheme); //shows the current customize theme button
         getStoredImage(); //retrieve saved image
 
-        pick_button_bg_5_video = (ImageView) findViewById(R.id.pick_button_bg_5_video);
-        pick_button_bg_6_video = (ImageView) findViewById(R.id.pick_button_bg_6_video);
-        pick_button_bg_7_video = (ImageView) findViewById(R.id.pick_button_bg_7_video);
-        pick_button_bg_8_video = (ImageView) findViewById(R.id.pick_button_bg_8_video);
+        pick_button_bg_5_video = findViewById(R.id.pick_button_bg_5_video);
+        pick_button_bg_6_video = findViewById(R.id.pick_button_bg_6_video);
+        pick_button_bg_7_video = findViewById(R.id.pick_button_bg_7_video);
+        pick_button_bg_8_video = findViewById(R.id.pick_button_bg_8_video);
     }
 
     void changeThemeButton(int index) {
@@ -1253,7 +1253,7 @@ public class CustomActivity extends Activity implements View.OnClickListener, We
         // When the banner layout was not found, the banner goes into the adsdkContent container
         // instead.
         if (BannerHolder == null) {
-            BannerHolder = (RelativeLayout) findViewById(R.id.adsdkContent);
+            BannerHolder = findViewById(R.id.adsdkContent);
 
             BannerHolder.removeAllViews();
             if (WebelinxAdManager.getInstance() != null) {

@@ -51,7 +51,7 @@ public class LanguageSelectionActivity extends Activity {
             }
         }
 
-        RecyclerView list = (RecyclerView) findViewById(R.id.language_list);
+        RecyclerView list = findViewById(R.id.language_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(new LangListRecAdapter(this, languageNames));
 

@@ -26,7 +26,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.lantavel.template.Manager.WebelinxAdManager;
@@ -114,9 +113,9 @@ public class MainActivity extends Activity implements View.OnClickListener , Web
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_layout);
-        TextView dialog_caption = (TextView) dialog.findViewById(R.id.dialog_text_caption);
+        TextView dialog_caption = dialog.findViewById(R.id.dialog_text_caption);
         dialog_caption.setTypeface(tf);
-        TextView dialog_text = (TextView) dialog.findViewById(R.id.dialog_text);
+        TextView dialog_text = dialog.findViewById(R.id.dialog_text);
         dialog_text.setTypeface(tf);
         if (id == DIALOG_INTRO){
             dialog_caption.setText(getString(R.string.main_warning_caption));
@@ -126,7 +125,7 @@ public class MainActivity extends Activity implements View.OnClickListener , Web
             dialog_text.setText(getString(R.string.main_tutorial_text_1,getString(R.string.english_ime_name),getString(R.string.english_ime_name)));
         }
 
-        Button okButton = (Button) dialog.findViewById(R.id.dialog_button);
+        Button okButton = dialog.findViewById(R.id.dialog_button);
         okButton.setTypeface(tf);
         okButton.setBackgroundResource(R.drawable.btn_empty);
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -147,7 +146,7 @@ public class MainActivity extends Activity implements View.OnClickListener , Web
             if (WebelinxAdManager.getInstance() != null){
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             }else{
-                BannerHolder = (RelativeLayout) findViewById(R.id.adsdkContent);
+                BannerHolder = findViewById(R.id.adsdkContent);
                 BannerHolder.removeAllViews();
                 if (WebelinxAdManager.getInstance() != null) {
                     BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
@@ -166,54 +165,54 @@ public class MainActivity extends Activity implements View.OnClickListener , Web
 
             channelLink = getString(R.string.link_to_channel);
 
-            BannerHolder = (RelativeLayout) findViewById(R.id.adsdkContent); // banner AM
-            nativeAdHolder = (RelativeLayout) findViewById(R.id.native_ad_holder); // banner native
-            emptyView = (RelativeLayout) findViewById(R.id.empty);
+            BannerHolder = findViewById(R.id.adsdkContent); // banner AM
+            nativeAdHolder = findViewById(R.id.native_ad_holder); // banner native
+            emptyView = findViewById(R.id.empty);
             if(emptyView != null){
                 emptyView.setVisibility(View.VISIBLE);
             }
 
 
             // Enable keyboard view:
-            enableKB = (RelativeLayout) findViewById(R.id.enable_kb_layout);
+            enableKB = findViewById(R.id.enable_kb_layout);
             enableKB.setOnClickListener(this);
             // Default keyboard view
-            defaultKB = (RelativeLayout) findViewById(R.id.default_kb_layout);
+            defaultKB = findViewById(R.id.default_kb_layout);
             defaultKB.setOnClickListener(this);
             // Settings keyboard view
-            settingsKB = (RelativeLayout) findViewById(R.id.customize_kb_layout);
+            settingsKB = findViewById(R.id.customize_kb_layout);
             settingsKB.setOnClickListener(this);
             // Info keyboard view
-            infoKB = (RelativeLayout) findViewById(R.id.instructions_layout);
+            infoKB = findViewById(R.id.instructions_layout);
             infoKB.setOnClickListener(this);
 
 
             // Enable Keyboard Text:
-            enableKBtext = (TextView) findViewById(R.id.enable_kb_text);
+            enableKBtext = findViewById(R.id.enable_kb_text);
             enableKBtext.setTypeface(tf);
 
             // Default Keyboard Text:
-            defaultKBtext = (TextView) findViewById(R.id.default_kb_text);
+            defaultKBtext = findViewById(R.id.default_kb_text);
             defaultKBtext.setTypeface(tf);
 
             // Settings Keyboard Text:
-            settingsKBtext = (TextView) findViewById(R.id.customize_kb_text);
+            settingsKBtext = findViewById(R.id.customize_kb_text);
             settingsKBtext.setTypeface(tf);
 
             // More Keyboards Text:
-            moreKbText = (TextView) findViewById(R.id.more_keyboards_text);
+            moreKbText = findViewById(R.id.more_keyboards_text);
             moreKbText.setTypeface(tf);
 
             // Instructions Text:
-            instructionsText = (TextView) findViewById(R.id.instructions_text);
+            instructionsText = findViewById(R.id.instructions_text);
             instructionsText.setTypeface(tf);
 
             // More Keyboards link
-            moreKB = (RelativeLayout) findViewById(R.id.more_keyboards);
+            moreKB = findViewById(R.id.more_keyboards);
             moreKB.setOnClickListener(this);
 
             // Privacy Policy Txt Link
-            privacyTxt = (TextView) findViewById(R.id.privacyPolicy);
+            privacyTxt = findViewById(R.id.privacyPolicy);
             privacyTxt.setOnClickListener(this);
         }catch (RuntimeException e){
             Toast.makeText(this, "Error occurred, please try again", Toast.LENGTH_SHORT).show();
@@ -407,7 +406,7 @@ public class MainActivity extends Activity implements View.OnClickListener , Web
 
         // BannerHolder is looked up again here if it was null when the activity was created.
         if (BannerHolder == null){
-            BannerHolder = (RelativeLayout) findViewById(R.id.adsdkContent);
+            BannerHolder = findViewById(R.id.adsdkContent);
             BannerHolder.removeAllViews();
             if (WebelinxAdManager.getInstance() != null) {
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
@@ -517,7 +516,7 @@ public class MainActivity extends Activity implements View.OnClickListener , Web
 
             UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.native_ad, null);
             adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
-            adView.setMediaView((MediaView) adView.findViewById(R.id.contentad_image));
+            adView.setMediaView(adView.findViewById(R.id.contentad_image));
             adView.setBodyView(adView.findViewById(R.id.contentad_body));
             adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
 

@@ -50,8 +50,8 @@ public class PrivacyPolicyActivity extends Activity implements WebelinxAdManager
         if (WebelinxAdManager.getInstance() != null) {
             WebelinxAdManager.getInstance().setAdManagerListener(this);
         }
-        TextView privacyPolicyTxt = (TextView) findViewById(R.id.txtPrivacyPolicyBody);
-        TextView btnURL = (TextView) findViewById(R.id.txtPrivacyPolicyLink);
+        TextView privacyPolicyTxt = findViewById(R.id.txtPrivacyPolicyBody);
+        TextView btnURL = findViewById(R.id.txtPrivacyPolicyLink);
         // LinkMovementMethod makes the links in both texts open on tap.
         btnURL.setMovementMethod(LinkMovementMethod.getInstance());
         privacyPolicyTxt.setMovementMethod(LinkMovementMethod.getInstance());

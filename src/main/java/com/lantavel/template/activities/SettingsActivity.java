@@ -117,7 +117,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
             new WebelinxAdManager(getApplicationContext());
         }
 
-		testEditText = (EditText) findViewById(R.id.test_edit_text);
+		testEditText = findViewById(R.id.test_edit_text);
 		sp = PreferenceManager.getDefaultSharedPreferences(this);
 		editor = sp.edit();
 		vibrationOn = sp.getBoolean("vibrate_on", true);
@@ -165,7 +165,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 			}
 			else
 			{
-				BannerHolder = (RelativeLayout) findViewById(R.id.adsdkContent);
+				BannerHolder = findViewById(R.id.adsdkContent);
 				BannerHolder.removeAllViews();
 				if(WebelinxAdManager.getInstance()!=null)
 				{
@@ -196,11 +196,11 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 
 		dialog.setContentView(R.layout.dialog_layout_yn);
 
-		TextView dialogText = (TextView) dialog.findViewById(R.id.dialog_text);
+		TextView dialogText = dialog.findViewById(R.id.dialog_text);
 		dialogText.setTypeface(tf);
 		dialogText.setText(getString(R.string.settings_activity_rate_text));
 		
-		Button button = (Button) dialog.findViewById(R.id.dialog_button_yes);
+		Button button = dialog.findViewById(R.id.dialog_button_yes);
 		button.setBackgroundResource(R.drawable.btn_empty);
 		button.setTypeface(tf);
 		button.setOnClickListener(new View.OnClickListener() {
@@ -224,7 +224,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 			}
 		});
 		
-		Button button2 = (Button) dialog.findViewById(R.id.dialog_button_no);
+		Button button2 = dialog.findViewById(R.id.dialog_button_no);
 		button2.setBackgroundResource(R.drawable.btn_empty);
 		button2.setTypeface(tf);
 		button2.setOnClickListener(new View.OnClickListener(){
@@ -246,10 +246,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 		//Setting the typeface
 		tf = Typeface.createFromAsset(getAssets(), "arial.ttf");
 		//Initializing all the views to their respective xml id's
-		languageText = (TextView) findViewById(R.id.language_selection_text);
-		hotKeysText = (TextView) findViewById(R.id.string_selection_text);
-		customizeText = (TextView) findViewById(R.id.theme_selection_text);
-		setTheKbText = (TextView) findViewById(R.id.set_the_keyboard_text);
+		languageText = findViewById(R.id.language_selection_text);
+		hotKeysText = findViewById(R.id.string_selection_text);
+		customizeText = findViewById(R.id.theme_selection_text);
+		setTheKbText = findViewById(R.id.set_the_keyboard_text);
 		
 		//Setting the typeFace;
 		languageText.setTypeface(tf);
@@ -259,10 +259,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 		testEditText.setTypeface(tf);
 		
 		//initializing the place to hold the ad
-		BannerHolder = (RelativeLayout) findViewById(R.id.adsdkContent);
+		BannerHolder = findViewById(R.id.adsdkContent);
 
-		header = (View) findViewById(R.id.header);
-		backButton = (ImageView) header.findViewById(R.id.back_button);	
+		header = findViewById(R.id.header);
+		backButton = header.findViewById(R.id.back_button);	
 		backButton.setOnClickListener(new View.OnClickListener(){
 
 			@Override
@@ -274,11 +274,11 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 			
 		});
 		
-		vibrationToggle = (ToggleButton)findViewById(R.id.vibration_onoff);
+		vibrationToggle = findViewById(R.id.vibration_onoff);
 		vibrationToggle.setTypeface(tf);
-		soundToggle = (ToggleButton)findViewById(R.id.sound_onoff);
+		soundToggle = findViewById(R.id.sound_onoff);
 		soundToggle.setTypeface(tf);
-		previewToggle = (ToggleButton)findViewById(R.id.previewn_onoff);
+		previewToggle = findViewById(R.id.previewn_onoff);
 		previewToggle.setTypeface(tf);
 		
 		Log.v("CHECK_TEST", "vibrationOn = " + vibrationOn);
@@ -308,13 +308,13 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 		previewToggle.setOnCheckedChangeListener(this);
 		
 		//Initializing all the layouts to their respective xml id's and add click listeners on them. 
-		themeSelection = (RelativeLayout) findViewById(R.id.theme_selection_layout);
+		themeSelection = findViewById(R.id.theme_selection_layout);
 		themeSelection.setOnClickListener(this);
-		languageSelection = (RelativeLayout) findViewById(R.id.language_selection_layout);
+		languageSelection = findViewById(R.id.language_selection_layout);
 		languageSelection.setOnClickListener(this);
-		numberStrings = (RelativeLayout) findViewById(R.id.string_selection_layout);
+		numberStrings = findViewById(R.id.string_selection_layout);
 		numberStrings.setOnClickListener(this);
-		setTheKeyboard = (RelativeLayout) findViewById(R.id.set_the_keyboard_button);
+		setTheKeyboard = findViewById(R.id.set_the_keyboard_button);
 		setTheKeyboard.setOnClickListener(this);
 	}
 
@@ -500,7 +500,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 		// The holder is looked up again if it is missing. Any old views are cleared before a new
 		// banner is added.
 		if (BannerHolder == null) {
-			BannerHolder = (RelativeLayout) findViewById(R.id.adsdkContent);
+			BannerHolder = findViewById(R.id.adsdkContent);
 			BannerHolder.removeAllViews();
 			if (WebelinxAdManager.getInstance() != null) {
 				BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));

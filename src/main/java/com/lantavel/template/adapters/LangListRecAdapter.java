@@ -83,7 +83,7 @@ public class LangListRecAdapter extends RecyclerView.Adapter<LangListRecAdapter.
         public ItemHolder(View itemView) {
             super(itemView);
 
-            languageText = (TextView) itemView.findViewById(R.id.lang_text_item);
+            languageText = itemView.findViewById(R.id.lang_text_item);
         }
     }
 }
